@@ -1,0 +1,7 @@
+package com.zalritor.charades.infrastructure.events;
+
+/**
+ * Marker event with no data, posted when a purchase completes.
+ */
+public class PurchaseFinishedEvent {
+}
