@@ -35,27 +35,25 @@ public class GameService {
         // repeat until the pack has been used up.
         words = loadPersistedWords();
         
-        // loadAllWords uses the list held by the levels map itself, so getNextWord's removals
-        // change that shared list.
         if (words.isEmpty())
             loadAllWords(gameType);
     }
 
     private void loadAllWords(GameType gameType) {
         Map<GameType, List<String>> wordMaps = BeanProvider.gameLoadingService().getLevels();
-        // If the pack has no section in the levels, this is null.
-        words = wordMaps.get(gameType);
+        // A copy, so getNextWord's removals leave the pack's full list in the levels.
+        words = new ArrayList<String>(wordMaps.get(gameType));
     }
 
     private void reloadWords(GameType gameType) throws Exception {
-        startGame(gameType, freeRound);
+        loadAllWords(gameType);
     }
 
     public String getNextWord() throws Exception {
         int size = words.size();
 
-        // When the pack is used up, the saved list is reloaded and refilled from the full levels.
-        // This also resets playedWords through startGame.
+        // When the pack is used up, it refills from the full levels; the round's played words
+        // stay.
         if (size == 0)
         {
             reloadWords(gameType);

@@ -1,0 +1,18 @@
+// Stand-in for Twitter Kit's TwitterSession (Twitter Kit is not served here): a local session,
+// just a user id and name.
+package com.twitter.sdk.android.core;
+
+public class TwitterSession {
+
+    private final long mUserId;
+    private final String mUserName;
+
+    public TwitterSession(long userId, String userName) {
+        mUserId = userId;
+        mUserName = userName;
+    }
+
+    public String getUserName() {
+        return mUserName;
+    }
+}

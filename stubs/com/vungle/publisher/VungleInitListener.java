@@ -1,0 +1,9 @@
+// Stand-in for the Vungle SDK's VungleInitListener (not served here): the outcome of init.
+package com.vungle.publisher;
+
+public interface VungleInitListener {
+
+    void onSuccess();
+
+    void onFailure(Throwable throwable);
+}
