@@ -1,5 +1,7 @@
 package com.zalritor.charades.presentation;
 
+import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -77,9 +79,19 @@ public class SettingsTest extends CharadesTestBase {
         assertTrue(languages.isFinishing());
         controller.pause().resume();
         assertEquals(R.drawable.de, flagOf(settings));
+        assertEquals("Einstellungen", PurchaseTest.text(settings, R.id.title));
 
+        // A new process starts with the device's language, English here.
+        Locale.setDefault(Locale.ENGLISH);
+        Configuration device = app.getResources().getConfiguration();
+        device.setLocale(Locale.ENGLISH);
+        app.getResources().updateConfiguration(device, null);
         restartApp();
         assertEquals(SupportedLanguagesEnum.GERMAN, BeanProvider.languageService().getLanguage());
+        Activity menu = launch();
+        assertEquals("Spielen", PurchaseTest.text(menu, R.id.play_button));
+        assertEquals("Einstellungen", PurchaseTest.text(menu, R.id.settings_button));
+        assertEquals("Spielanleitung", PurchaseTest.text(menu, R.id.tutorial_button));
         GameSelectionActivity selection = Robolectric.buildActivity(GameSelectionActivity.class).setup().get();
         TextView title = GameSelectionTest.bindCard(selection, 0).findViewById(R.id.card_title);
         assertEquals("Für Kinder", title.getText().toString());
