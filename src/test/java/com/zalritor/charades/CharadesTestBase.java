@@ -93,12 +93,17 @@ public abstract class CharadesTestBase {
         }
         System.clearProperty("download.ads-config.example");
         System.clearProperty("download.crossads.example");
-        IabHelper.storeReset();
         AdColony.simulateNoFill(false);
         VunglePub.simulateNoFill(false);
         StartAppAd.simulateNoFill(false);
         InterstitialAd.simulateNoFill(false);
         Chartboost.simulateNoFill(false);
+    }
+
+    /** The store stands for the Play account: it outlives the app, so only the test's end resets it. */
+    @After
+    public void resetStore() {
+        IabHelper.storeReset();
     }
 
     /** What CharadesApp does when Android starts the app again; kept data stays. */

@@ -68,7 +68,7 @@ public class IabHelper {
         listener.onIabSetupFinished(new IabResult(RESULT_OK, "Setup successful."));
     }
 
-    /** Same inventory as the long form: the stand-in store always reports its prices. */
+    /** Owned items only, no prices, as the store answers without querySkuDetails. */
     public void queryInventoryAsync(QueryInventoryFinishedListener listener)
             throws IabAsyncInProgressException {
         queryInventoryAsync(false, null, null, listener);
@@ -82,8 +82,10 @@ public class IabHelper {
             for (String sku : sPaidSkus) {
                 inventory.addPurchase(new Purchase(sku, ""));
             }
-            for (SkuDetails details : sPrices.values()) {
-                inventory.addSkuDetails(details);
+            if (querySkuDetails) {
+                for (SkuDetails details : sPrices.values()) {
+                    inventory.addSkuDetails(details);
+                }
             }
         }
         logDebug("Inventory query finished.");

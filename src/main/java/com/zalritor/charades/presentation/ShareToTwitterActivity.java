@@ -1,5 +1,6 @@
 package com.zalritor.charades.presentation;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -14,12 +15,14 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
  * the active session.
  */
 public class ShareToTwitterActivity extends AppCompatActivity {
+    private TwitterAuthClient authClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        new TwitterAuthClient().authorize(this, new Callback<TwitterSession>() {
+        authClient = new TwitterAuthClient();
+        authClient.authorize(this, new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
                 setResult(RESULT_OK);
@@ -32,5 +35,12 @@ public class ShareToTwitterActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The sign-in screen reports back here; Twitter Kit runs the callback from it
+        authClient.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -104,7 +104,7 @@ public class PurchaseTest extends CharadesTestBase {
     }
 
     @Test
-    public void storePricesAreShownWhenTheStoreHasThem() {
+    public void storePricesAreShownWhenTheStoreHasThem() throws Exception {
         PurchaseHelper helper = BeanProvider.purchaseHelper();
         assertEquals("$0.99", helper.defaultPriceForSKU("pack_tv"));
         assertEquals("$6.99", helper.getPriceForUnlockAll());
@@ -114,7 +114,8 @@ public class PurchaseTest extends CharadesTestBase {
             IabHelper.storeSetPrice((String) sku, "1,00 €", 1000000);
         }
         IabHelper.storeSetPrice("all_packs", "6,00 €", 6000000);
-        purchasesUpdated();
+        restartApp();
+        helper = BeanProvider.purchaseHelper();
         assertEquals("6,00 €", helper.getPriceForUnlockAll());
         assertEquals(50, helper.getDiscount());
         GameSelectionActivity selection = Robolectric.buildActivity(GameSelectionActivity.class).setup().get();

@@ -3,6 +3,7 @@
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
@@ -23,5 +24,9 @@ public class TwitterAuthClient {
         if (callback != null) {
             callback.success(new Result<>(session));
         }
+    }
+
+    /** authorize has answered at once, so no sign-in result is left to hand on. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }
