@@ -21,6 +21,11 @@ public class AdColony {
         return true;
     }
 
+    public static boolean removeRewardListener() {
+        sRewardListener = null;
+        return true;
+    }
+
     public static boolean requestInterstitial(String zoneId, AdColonyInterstitialListener listener, AdColonyAdOptions options) {
         if (sNoFill) {
             // No ad: the listener is never filled.

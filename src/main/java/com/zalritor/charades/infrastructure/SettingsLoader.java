@@ -44,16 +44,15 @@ public class SettingsLoader {
                 result = "";
 
                 URL url = new URL(urls[0]);
-                BufferedReader bufferReader = new BufferedReader(new InputStreamReader(url.openStream()));
-                String inputLine;
+                try (BufferedReader bufferReader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                    String inputLine;
 
-                // Lines are joined with no separator, so entries must be split by ';', not by line
-                // breaks.
-                while ((inputLine = bufferReader.readLine()) != null) {
-                    result += inputLine;
+                    // Lines are joined with no separator, so entries must be split by ';', not by
+                    // line breaks.
+                    while ((inputLine = bufferReader.readLine()) != null) {
+                        result += inputLine;
+                    }
                 }
-
-                bufferReader.close();
             } catch (Exception e){
                 Log.e("test111", e.toString());
                 // Any download failure yields null, which onPostExecute treats like an empty

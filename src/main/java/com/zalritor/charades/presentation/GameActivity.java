@@ -160,6 +160,15 @@ public class GameActivity extends BasicSensorActivity {
         super.onBackPressed();
     }
 
+    @Override
+    public void onDestroy() {
+        // A round's timer must not outlive its screen (e.g. a rotation mid-round).
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void setFont() {
         textMain.setTypeface(BeanProvider.fontService().getFont(), Typeface.BOLD);
         textTouchToStart.setTypeface(BeanProvider.fontService().getFont(), Typeface.BOLD);
@@ -494,6 +503,7 @@ public class GameActivity extends BasicSensorActivity {
             // new countdown.
             timer.cancel();
             initTasks();
+            currentWord = null;
             gameService.restartGame();
             state = GamePlayState.BEFORE_START;
             showPlaceForehead();

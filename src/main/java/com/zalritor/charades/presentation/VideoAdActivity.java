@@ -45,9 +45,10 @@ public abstract class VideoAdActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the Vungle listeners so the shared VunglePub singleton keeps no reference to this
-        // finished activity.
+        // Clears the Vungle listeners and AdColony's reward listener so the shared SDKs keep no
+        // reference to this finished activity.
         _vunglePub.clearEventListeners();
+        AdColony.removeRewardListener();
     }
 
     private void initAdColony() {
@@ -167,9 +168,11 @@ public abstract class VideoAdActivity extends AppCompatActivity {
         boolean played = false;
         // If it's available, play AdColony video
         if (_adColonyInterstitial != null) {
-            // Show it
-            _adColonyInterstitial.show();
-            played = true;
+            // Show it; an interstitial plays once (show fails if it has expired), so a new one is
+            // requested for the next video
+            played = _adColonyInterstitial.show();
+            _adColonyInterstitial = null;
+            requestAdColonyVideo();
         }
         return played;
     }

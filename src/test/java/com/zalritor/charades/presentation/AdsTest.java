@@ -59,6 +59,9 @@ public class AdsTest extends CharadesTestBase {
         GameSelectionTest.bindCard(selection, 16).findViewById(R.id.free_round_image).performClick();
         assertTrue(BeanProvider.packManagementService().isFreeRoundGranted(GameType.CITIES));
         assertEquals(GameType.CITIES, shadowOf(selection).getNextStartedActivity().getSerializableExtra("game_type"));
+        GameSelectionTest.bindCard(selection, 17).findViewById(R.id.free_round_image).performClick(); // a second video
+        assertTrue(BeanProvider.packManagementService().isFreeRoundGranted(GameType.BRANDS));
+        assertEquals(GameType.BRANDS, shadowOf(selection).getNextStartedActivity().getSerializableExtra("game_type"));
 
         AdColony.simulateNoFill(true);
         selection = categories();

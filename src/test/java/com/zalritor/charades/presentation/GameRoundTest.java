@@ -16,6 +16,7 @@ import com.zalritor.charades.infrastructure.BeanProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
@@ -24,6 +25,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +142,42 @@ public class GameRoundTest extends CharadesTestBase {
         assertTrue(played.get(0).isCorrect());
         assertFalse(played.get(1).isCorrect());
         game.onBackPressed();
+    }
+
+    @Test
+    public void aRestartedRoundStartedAwayFromUprightWaitsForANewWord() throws Exception {
+        BeanProvider.gameService().setDuration(1);
+        GameActivity game = startRound(GameType.MOVIES, false);
+        tilt(game, 90);
+        waitForWord(game);
+        String last = text(game, R.id.text_place_forehead);
+        waitFor("the summary", () -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        BeanProvider.gameService().setDuration(60);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, GameActivity.RESTART, null);
+
+        tilt(game, 20);
+        tilt(game, 20);
+        touch(game, R.id.root_right);
+        waitFor("the new round", () -> text(game, R.id.count_down).equals("60"));
+        idleFor(3000);
+        assertEquals(android.view.View.VISIBLE, game.findViewById(R.id.hold_vertical_to_continue).getVisibility());
+        tilt(game, 90);
+        tilt(game, 90);
+        assertTrue(movies().contains(text(game, R.id.text_place_forehead)));
+        assertNotEquals(last, text(game, R.id.text_place_forehead));
+        game.onBackPressed();
+    }
+
+    @Test
+    public void aRoundClosedMidwayByTheSystemOpensNoSummary() throws Exception {
+        BeanProvider.gameService().setDuration(1);
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class,
+                new Intent().putExtra("game_type", GameType.MOVIES)).setup();
+        touch(controller.get(), R.id.root_left);
+        waitForWord(controller.get());
+        controller.pause().stop().destroy();
+        Thread.sleep(1500);
+        idle();
+        assertNull(shadowOf(controller.get()).peekNextStartedActivityForResult());
     }
 }

@@ -46,13 +46,13 @@ public class CrossAdLoader {
 			try {
 				result = "";
 				URL url = new URL(urls[0]);
-				BufferedReader bufferReader = 
-						new BufferedReader(new InputStreamReader(url.openStream()));
-				while ((line = bufferReader.readLine()) != null) {
-					// Line breaks are dropped, so the list relies on ';' alone to separate apps.
-					result += line;
+				try (BufferedReader bufferReader = 
+						new BufferedReader(new InputStreamReader(url.openStream()))) {
+					while ((line = bufferReader.readLine()) != null) {
+						// Line breaks are dropped, so the list relies on ';' alone to separate apps.
+						result += line;
+					}
 				}
-				bufferReader.close();
 				
 			} catch (Exception e) {
 				result = null;
