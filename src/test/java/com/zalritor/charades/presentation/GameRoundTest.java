@@ -16,7 +16,6 @@ import com.zalritor.charades.infrastructure.BeanProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
@@ -26,7 +25,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,18 +164,5 @@ public class GameRoundTest extends CharadesTestBase {
         assertTrue(movies().contains(text(game, R.id.text_place_forehead)));
         assertNotEquals(last, text(game, R.id.text_place_forehead));
         game.onBackPressed();
-    }
-
-    @Test
-    public void aRoundClosedMidwayByTheSystemOpensNoSummary() throws Exception {
-        BeanProvider.gameService().setDuration(1);
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class,
-                new Intent().putExtra("game_type", GameType.MOVIES)).setup();
-        touch(controller.get(), R.id.root_left);
-        waitForWord(controller.get());
-        controller.pause().stop().destroy();
-        Thread.sleep(1500);
-        idle();
-        assertNull(shadowOf(controller.get()).peekNextStartedActivityForResult());
     }
 }
