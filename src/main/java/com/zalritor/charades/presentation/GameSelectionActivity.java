@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import com.cleveroad.fanlayoutmanager.FanLayoutManager;
@@ -203,9 +204,8 @@ public class GameSelectionActivity extends VideoAdActivity
 
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
-        // Same value as WindowManager.LayoutParams.FLAG_FULLSCREEN; set for each view created.
-        final int FULLSCREEN_FLAG = 1024;
-        getWindow().setFlags(FULLSCREEN_FLAG, FULLSCREEN_FLAG);
+        // Set for each view created.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         return super.onCreateView(name, context, attrs);
     }
 
@@ -239,15 +239,15 @@ public class GameSelectionActivity extends VideoAdActivity
         // Kept so onActivityResult can start this pack if the purchase made it available.
         currentUnlockType = type;
         Intent intent = new Intent(this, BuyPackActivity.class);
-        intent.putExtra("game_type", type);
+        intent.putExtra(BuyPackActivity.TAG_GAME_TYPE, type);
         startActivityForResult(intent, BUY_ACTIVITY_CODE);
     }
 
     private void startGame(GameType type, boolean isFreeRound) {
         Log.e("debugggggging", "startGame");
         Intent intent = new Intent(this, GameActivity.class);
-        intent.putExtra("game_type", type);
-        intent.putExtra("free_round", isFreeRound);
+        intent.putExtra(GameActivity.GAME_TYPE_PARAM, type);
+        intent.putExtra(GameActivity.FREE_ROUND_PARAM, isFreeRound);
         startActivityForResult(intent, PLAY_GAME);
     }
 

@@ -200,7 +200,7 @@ public class SummaryActivity extends InterstitialAdActivity {
         // Set the text color
         int textColor;
         if (playedWord.isCorrect()) {
-            textColor = 0xFFFFFFFF;
+            textColor = Color.WHITE;
             // Update the score
             currentScore ++;
             updateScoreText();
@@ -246,14 +246,14 @@ public class SummaryActivity extends InterstitialAdActivity {
         showAd();
         BeanProvider.soundService().playSound(R.raw.tap);
         // Return to the calling activity
-        setResult(1);
+        setResult(GameActivity.JUST_FINISH);
         SummaryActivity.this.finish();
     }
 
     public void restartGame(View view) {
         BeanProvider.soundService().playSound(R.raw.tap);
         // Return to the calling activity
-        setResult(2);
+        setResult(GameActivity.RESTART);
         SummaryActivity.this.finish();
     }
 
