@@ -63,7 +63,7 @@ public class GameLoadingService {
             e.printStackTrace();
         }
 
-        InputStream encryptedStream = new ByteArrayInputStream(decryptedResult.getBytes());
+        InputStream decryptedStream = new ByteArrayInputStream(decryptedResult.getBytes());
 
         // A new map replaces the old one, so calling loadGames again rebuilds the levels from the
         // start.
@@ -72,7 +72,7 @@ public class GameLoadingService {
         List<String> currentList = null;
 
 
-        try (Scanner scanner = new Scanner(encryptedStream)) {
+        try (Scanner scanner = new Scanner(decryptedStream)) {
 
             while (scanner.hasNextLine()) {
                 String currentLine = scanner.nextLine();

@@ -131,18 +131,18 @@ public class PurchaseHelper implements IabBroadcastReceiver.IabBroadcastListener
 
     //The real discount calculation
     private double getRealDiscount() {
-        double smth = 0;
+        double separatePricesTotal = 0;
         double buyAllPrice = realPriceValueForSKU(SKU_UNLOCK_ALL);
 
         for (Object sku : SKUs) {
             String theSku = (String) sku;
             if (!theSku.equalsIgnoreCase(SKU_UNLOCK_ALL)) {
-                smth += realPriceValueForSKU(theSku);
+                separatePricesTotal += realPriceValueForSKU(theSku);
             }
         }
 
-        double result = smth - buyAllPrice;
-        result = result / smth; //the less people have to pay, the higher the discount
+        double result = separatePricesTotal - buyAllPrice;
+        result = result / separatePricesTotal; //the less people have to pay, the higher the discount
         return result;
     }
 

@@ -177,13 +177,13 @@ public class GameSelectionActivity extends VideoAdActivity
         // Converts screen height to dp; each card is 70% of it wide and 1.3 times that tall, so
         // 600dp of height gives 420 by 546dp cards.
         float dpHeight = displayMetrics.heightPixels / displayMetrics.density;
-        float temp = (float) (dpHeight * 0.7);
+        float cardWidthDp = (float) (dpHeight * 0.7);
         FanLayoutManagerSettings fanLayoutManagerSettings = FanLayoutManagerSettings
                 .newBuilder(this)
                 .withFanRadius(true)
                 .withAngleItemBounce(0f)
-                .withViewWidthDp(temp)
-                .withViewHeightDp(1.3f * temp)
+                .withViewWidthDp(cardWidthDp)
+                .withViewHeightDp(1.3f * cardWidthDp)
                 .build();
 
         FanLayoutManager fanLayoutManager = new FanLayoutManager(this, fanLayoutManagerSettings);
