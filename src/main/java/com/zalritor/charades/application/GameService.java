@@ -99,9 +99,7 @@ public class GameService {
     
     public List<String> loadPersistedWords() throws Exception
     {
-        String data = null;
-        
-        data = BeanProvider.persistenceService().retrieveWords( gameType );
+        String data = BeanProvider.persistenceService().retrieveWords( gameType );
         
         List<String> wordsList;
         if( data == null || data.isEmpty() )

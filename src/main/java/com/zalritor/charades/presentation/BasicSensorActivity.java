@@ -192,7 +192,6 @@ public abstract class BasicSensorActivity extends AppCompatActivity implements S
 
                 inclineGravity = mGravity.clone();
                 final double norm_Of_g = Math.sqrt(inclineGravity[0] * inclineGravity[0] + inclineGravity[1] * inclineGravity[1] + inclineGravity[2] * inclineGravity[2]);
-                incl = -1;
 
                 // Normalize the accelerometer vector
                 inclineGravity[0] = (float) (inclineGravity[0] / norm_Of_g);

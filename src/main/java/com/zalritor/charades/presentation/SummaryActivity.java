@@ -108,8 +108,6 @@ public class SummaryActivity extends InterstitialAdActivity {
         // Set the size change listener for the auto sized text
         tvTitle.getAutofitHelper().addOnTextSizeChangeListener(sizeListener);
 
-        GameService gameService = BeanProvider.gameService();
-
         // Set the score text
         updateScoreText();
 
